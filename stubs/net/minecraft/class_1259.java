@@ -17,9 +17,9 @@ public abstract class class_1259 {
         this.name = name;
     }
 
+    /** The new title is shown with the next progress. */
     public void method_5413(class_2561 name) {
         this.name = name;
-        changed();
     }
 
     public void method_5408(float percent) {

@@ -198,10 +198,11 @@ public class MinecraftServer {
 
     public void click(class_3222 player, int slot, boolean shift) {
         if (player.currentScreenHandler == null) throw new IllegalArgumentException(player.name + " has no menu open");
-        player.currentScreenHandler.method_7593(slot, 0, shift ? class_1713.field_7794 : class_1713.field_7790, player);
-        if (player.currentScreenHandler != null) {
+        var handler = player.currentScreenHandler;
+        handler.method_7593(slot, 0, shift ? class_1713.field_7794 : class_1713.field_7790, player);
+        if (player.currentScreenHandler == handler) {
             print(player + " clicked slot " + slot + (shift ? " with shift" : "") + ": the slot holds "
-                    + player.currentScreenHandler.slots.get(slot).getStack() + ", the cursor " + player.currentScreenHandler.cursorStack);
+                    + handler.slots.get(slot).getStack() + ", the cursor " + handler.cursorStack);
         }
     }
 

@@ -34,6 +34,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
+import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -192,7 +193,7 @@ public class MinecraftServer {
         try {
             dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
-            source.method_9213(net.minecraft.class_2561.method_43470(e.getMessage()));
+            source.method_9213(class_2561.method_43470(e.getMessage()));
         }
     }
 

@@ -4,6 +4,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import net.minecraft.class_1542;
@@ -48,7 +50,7 @@ abstract class ServerTest {
     }
 
     static String drop(String item, double chance, int amount, String fortune, String tier, int exp, int miningXp) {
-        return String.format(java.util.Locale.ROOT, "{\"item\": \"minecraft:%s\", \"chance\": %s, \"min_amount\": %d, \"max_amount\": %d,"
+        return String.format(Locale.ROOT, "{\"item\": \"minecraft:%s\", \"chance\": %s, \"min_amount\": %d, \"max_amount\": %d,"
                 + " \"fortune_multiplier\": \"%s\", \"required_tier\": \"%s\", \"min_exp\": %d, \"max_exp\": %d, \"mining_xp\": %d}",
                 item, chance, amount, amount, fortune, tier, exp, exp, miningXp);
     }
@@ -72,7 +74,7 @@ abstract class ServerTest {
     }
 
     /** The stacks lying in the world, as "minecraft:coal x2". */
-    java.util.List<String> itemsOnGround() {
+    List<String> itemsOnGround() {
         return server.world.entities.stream().filter(e -> e instanceof class_1542)
                 .map(e -> ((class_1542) e).getStack().toString()).collect(Collectors.toList());
     }

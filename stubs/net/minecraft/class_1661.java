@@ -16,9 +16,7 @@ public class class_1661 extends class_1277 {
             for (int slot = 0; slot < method_5439() && !stack.method_7960(); slot++) {
                 class_1799 present = method_5438(slot);
                 if (pass == 0 && !present.method_7960() && present.canCombine(stack)) {
-                    int moved = Math.min(stack.getCount(), present.getMaxCount() - present.getCount());
-                    present.setCount(present.getCount() + moved);
-                    stack.setCount(stack.getCount() - moved);
+                    present.merge(stack);
                 } else if (pass == 1 && present.method_7960()) {
                     class_1799 placed = stack.method_7972();
                     placed.setCount(Math.min(stack.getCount(), stack.getMaxCount()));

@@ -6,14 +6,12 @@ import java.util.List;
 
 public abstract class class_1703 {
     final class_3917<?> type;
-    public final int syncId;
     public final List<class_1735> slots = new ArrayList<>();
     public class_1799 cursorStack = class_1799.field_8037;
     class_3222 viewer;
 
     protected class_1703(class_3917<?> type, int syncId) {
         this.type = type;
-        this.syncId = syncId;
     }
 
     protected class_1735 method_7621(class_1735 slot) {
@@ -42,9 +40,7 @@ public abstract class class_1703 {
                 slot.setStack(cursorStack);
                 cursorStack = class_1799.field_8037;
             } else if (present.canCombine(cursorStack)) {
-                int moved = Math.min(cursorStack.getCount(), present.getMaxCount() - present.getCount());
-                present.setCount(present.getCount() + moved);
-                cursorStack.setCount(cursorStack.getCount() - moved);
+                present.merge(cursorStack);
             } else if (slot.method_7674(player)) {
                 slot.setStack(cursorStack);
                 cursorStack = present;

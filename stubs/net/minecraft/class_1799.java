@@ -103,6 +103,13 @@ public class class_1799 {
         return copy;
     }
 
+    /** Moves what fits of the other stack onto this one; the two must combine. */
+    public void merge(class_1799 other) {
+        int moved = Math.min(other.count, getMaxCount() - count);
+        count += moved;
+        other.count -= moved;
+    }
+
     /** Whether the two stacks may merge into one. */
     public boolean canCombine(class_1799 other) {
         return item == other.item && damage == other.damage && components.equals(other.components)

@@ -30,7 +30,6 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -149,8 +148,8 @@ public class MinecraftServer {
     /** Puts a stack of the item, with the given enchantment levels, into the player's main hand. */
     public void hold(class_3222 player, String itemId, List<String> enchantments) {
         class_2960 id = class_2960.method_12829(itemId);
-        class_1792 item = id == null ? class_1802.field_8162 : class_7923.field_41178.method_10223(id);
-        if (item == class_1802.field_8162 && !"minecraft:air".equals(String.valueOf(id))) {
+        class_1792 item = id == null ? null : class_7923.field_41178.method_10223(id);
+        if (item == null || !id.equals(class_7923.field_41178.method_10221(item))) {
             throw new IllegalArgumentException("unknown item " + itemId);
         }
         class_1799 stack = new class_1799(item);

@@ -281,9 +281,9 @@ public class ReadOnlyChestScreenHandler extends class_1703 {
             // The bottom row holds fixed controls. The profile head sits at totalSlots - 9, then
             // four panes, then shop, action bar, boss bar and global toggle in the last four.
             int totalSlots = this.rows * 9;
-            // Only drop entries and the last four controls react. The profile head and panes fall
-            // through to the resync below.
-            if (slotIndex < dropsSize || slotIndex == totalSlots - 1 || slotIndex == totalSlots - 2 || slotIndex == totalSlots - 3 || slotIndex == totalSlots - 4) {
+            // Only the drop entries shown above the bottom row and the last four controls react.
+            // The profile head and panes fall through to the resync below.
+            if ((slotIndex < dropsSize && slotIndex < totalSlots - 9) || slotIndex == totalSlots - 1 || slotIndex == totalSlots - 2 || slotIndex == totalSlots - 3 || slotIndex == totalSlots - 4) {
 
                 if (slotIndex == totalSlots - 1) { // Last slot: Global Toggle
                     List<ModConfig.DropEntry> drops = ModConfig.get().drops;

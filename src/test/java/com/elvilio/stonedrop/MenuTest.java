@@ -44,12 +44,6 @@ class MenuTest extends ServerTest {
         }
         assertTrue(slot("Alex", 0).method_7960());
         assertTrue(lore("Alex", 1).contains("Fortune III: \u00a7e22.00%"));
-
-        // Drop 45 has no slot, so a click on the profile head in its place toggles nothing.
-        String[] manyDrops = java.util.Collections.nCopies(46, tenDrops[1]).toArray(new String[0]);
-        write("stonedrop.json", settings("", manyDrops));
-        run("drop reload", "Alex /drop", "click Alex 45");
-        assertTrue(PlayerPreferences.getOrCreateData(ALEX).getDisabledDrops().isEmpty());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class DropCommand {
      * after a toggle to show the new state.
      */
     public static class_1799 createBossBarToggleItemStack(UUID playerUuid) {
-        class_1799 stack = new class_1799(net.minecraft.class_1802.field_8557);
+        class_1799 stack = new class_1799(class_1802.field_8557);
         boolean enabled = PlayerPreferences.getOrCreateData(playerUuid).show_bossbar;
         stack.method_57379(class_9334.field_49631, class_2561.method_43470("§a§lLevel Bar (BossBar)"));
 
@@ -150,7 +150,7 @@ public class DropCommand {
     }
 
     public static class_1799 createActionBarToggleItemStack(UUID playerUuid) {
-        class_1799 stack = new class_1799(net.minecraft.class_1802.field_8251);
+        class_1799 stack = new class_1799(class_1802.field_8251);
         boolean enabled = PlayerPreferences.getOrCreateData(playerUuid).show_actionbar;
         stack.method_57379(class_9334.field_49631, class_2561.method_43470("§e§lXP Indicator (ActionBar)"));
 
@@ -164,7 +164,7 @@ public class DropCommand {
     }
 
     public static class_1799 createUpgradesShopItemStack(UUID playerUuid) {
-        class_1799 stack = new class_1799(net.minecraft.class_1802.field_22024);
+        class_1799 stack = new class_1799(class_1802.field_22024);
         stack.method_57379(class_9334.field_49631, class_2561.method_43470("§6§lUpgrade Shop"));
 
         List<class_2561> loreLines = new ArrayList<>();
@@ -236,7 +236,7 @@ public class DropCommand {
      * Returns the empty stack when the configured id does not parse or does not name a real item,
      * so callers check for an empty stack.
      */
-    public static class_1799 createDropItemStack(ModConfig.DropEntry drop, java.util.UUID playerUuid) {
+    public static class_1799 createDropItemStack(ModConfig.DropEntry drop, UUID playerUuid) {
         class_2960 itemId = class_2960.method_12829(drop.item);
         if (itemId == null) return class_1799.field_8037;
 
@@ -327,10 +327,10 @@ public class DropCommand {
      */
     public static void openUpgradesGui(class_3222 player) {
         class_1277 inventory = new class_1277(9);
-        java.util.UUID uuid = player.method_5667();
+        UUID uuid = player.method_5667();
         PlayerPreferences.PlayerData data = PlayerPreferences.getOrCreateData(uuid);
 
-        class_1799 pane = new class_1799(net.minecraft.class_1802.field_8871);
+        class_1799 pane = new class_1799(class_1802.field_8871);
         pane.method_57379(class_9334.field_49631, class_2561.method_43470(" "));
 
         inventory.method_5447(0, pane.method_7972());
@@ -339,28 +339,28 @@ public class DropCommand {
 
         // Single-purchase upgrades pass level 0, so the cost is shown only while locked, and a
         // plain toggle appears after purchase.
-        inventory.method_5447(1, createUpgradeItem(net.minecraft.class_1802.field_8634, "§a§lTelekinesis", "§7Mined items go straight into your inventory.", 10000, data.purchased_telekinesis, data.active_telekinesis, 0));
-        inventory.method_5447(2, createUpgradeItem(net.minecraft.class_1802.field_8732, "§e§lAuto-Smelt", "§7Automatically smelts mined copper, iron and gold.", 25000, data.purchased_autosmelt, data.active_autosmelt, 0));
+        inventory.method_5447(1, createUpgradeItem(class_1802.field_8634, "§a§lTelekinesis", "§7Mined items go straight into your inventory.", 10000, data.purchased_telekinesis, data.active_telekinesis, 0));
+        inventory.method_5447(2, createUpgradeItem(class_1802.field_8732, "§e§lAuto-Smelt", "§7Automatically smelts mined copper, iron and gold.", 25000, data.purchased_autosmelt, data.active_autosmelt, 0));
 
         // Haste Boost Item (Supporting Level)
         String hasteDesc = "§7Permanent Haste effect while holding a pickaxe.";
         // Haste has two levels, costing 40000 XP for level 1 and 100000 for level 2. A cost of 0
         // marks the top level.
         int hasteCost = data.purchased_haste_level == 0 ? 40000 : (data.purchased_haste_level == 1 ? 100000 : 0);
-        inventory.method_5447(3, createUpgradeItem(net.minecraft.class_1802.field_8668, "§b§lHaste Boost", hasteDesc, hasteCost, data.purchased_haste_level > 0, data.active_haste_level > 0, data.purchased_haste_level));
+        inventory.method_5447(3, createUpgradeItem(class_1802.field_8668, "§b§lHaste Boost", hasteDesc, hasteCost, data.purchased_haste_level > 0, data.active_haste_level > 0, data.purchased_haste_level));
 
         // Double Drop Item (Supporting Level)
         String doubleDropDesc = "§7Grants a 10% / 20% / 30% chance to double mod resource drops.";
         // Double Drop and Double XP have three levels each, and again 0 means fully upgraded.
         int doubleDropCost = data.purchased_double_drop_level == 0 ? 15000 : (data.purchased_double_drop_level == 1 ? 35000 : (data.purchased_double_drop_level == 2 ? 70000 : 0));
-        inventory.method_5447(4, createUpgradeItem(net.minecraft.class_1802.field_27063, "§d§lDouble Drop", doubleDropDesc, doubleDropCost, data.purchased_double_drop_level > 0, data.active_double_drop_level > 0, data.purchased_double_drop_level));
+        inventory.method_5447(4, createUpgradeItem(class_1802.field_27063, "§d§lDouble Drop", doubleDropDesc, doubleDropCost, data.purchased_double_drop_level > 0, data.active_double_drop_level > 0, data.purchased_double_drop_level));
 
         // Double XP Item (Supporting Level)
         String doubleXpDesc = "§7Increases the experience orbs dropped by ores by +50% / +100% / +200%.";
         int doubleXpCost = data.purchased_double_xp_level == 0 ? 20000 : (data.purchased_double_xp_level == 1 ? 50000 : (data.purchased_double_xp_level == 2 ? 120000 : 0));
-        inventory.method_5447(5, createUpgradeItem(net.minecraft.class_1802.field_8287, "§a§lDouble XP", doubleXpDesc, doubleXpCost, data.purchased_double_xp_level > 0, data.active_double_xp_level > 0, data.purchased_double_xp_level));
+        inventory.method_5447(5, createUpgradeItem(class_1802.field_8287, "§a§lDouble XP", doubleXpDesc, doubleXpCost, data.purchased_double_xp_level > 0, data.active_double_xp_level > 0, data.purchased_double_xp_level));
 
-        class_1799 back = new class_1799(net.minecraft.class_1802.field_8107);
+        class_1799 back = new class_1799(class_1802.field_8107);
         back.method_57379(class_9334.field_49631, class_2561.method_43470("§c§lBack"));
         List<class_2561> backLore = new ArrayList<>();
         backLore.add(class_2561.method_43470("§7Click to return to the main menu."));

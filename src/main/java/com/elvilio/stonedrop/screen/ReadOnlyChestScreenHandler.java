@@ -70,8 +70,8 @@ public class ReadOnlyChestScreenHandler extends class_1703 {
         }
 
         // Hotbar
-        for (int row = 0; row < 9; ++row) {
-            this.method_7621(new class_1735(playerInventory, row, 8 + 18 * row, 161 + offset));
+        for (int column = 0; column < 9; ++column) {
+            this.method_7621(new class_1735(playerInventory, column, 8 + 18 * column, 161 + offset));
         }
     }
 

@@ -103,7 +103,7 @@ public class DropCommand {
         }
 
         // Controls row (Bottom row)
-        // Slot 1: Player Profile (Position 1, Index 0)
+        // Player Profile (Position 1, Index 0)
         inventory.method_5447(totalSlots - 9, createProfileItemStack(player.method_5667()));
 
         // Panes for empty slots
@@ -112,16 +112,16 @@ public class DropCommand {
         inventory.method_5447(totalSlots - 6, pane.method_7972());
         inventory.method_5447(totalSlots - 5, pane.method_7972());
 
-        // Slot 2: Upgrades Shop (Position 6, Index 5)
+        // Upgrades Shop (Position 6, Index 5)
         inventory.method_5447(totalSlots - 4, createUpgradesShopItemStack(player.method_5667()));
 
-        // Slot 3: Action Bar Toggle (Position 7, Index 6)
+        // Action Bar Toggle (Position 7, Index 6)
         inventory.method_5447(totalSlots - 3, createActionBarToggleItemStack(player.method_5667()));
 
-        // Slot 4: Boss Bar Toggle (Position 8, Index 7)
+        // Boss Bar Toggle (Position 8, Index 7)
         inventory.method_5447(totalSlots - 2, createBossBarToggleItemStack(player.method_5667()));
 
-        // Slot 5: Global Toggle (Position 9, Index 8)
+        // Global Toggle (Position 9, Index 8)
         inventory.method_5447(totalSlots - 1, createGlobalToggleItemStack(player.method_5667()));
 
         // Open the chest screen using the factory to open a custom screen handler

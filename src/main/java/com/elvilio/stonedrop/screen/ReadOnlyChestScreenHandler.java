@@ -112,7 +112,7 @@ public class ReadOnlyChestScreenHandler extends class_1703 {
             if (player.method_37908().field_9236) return;
             class_3222 serverPlayer = (class_3222) player;
 
-            // 1. Upgrades menu (9 slots)
+            // Upgrades menu (9 slots)
             boolean isUpgradesMenu = this.inventory.method_5439() == 9 && this.inventory.method_5438(8).method_7909() == class_1802.field_8107;
 
             // The upgrades menu is recognised by its 9 slots and the item in slot 8, not by a
@@ -276,7 +276,7 @@ public class ReadOnlyChestScreenHandler extends class_1703 {
                 return;
             }
 
-            // 2. Main drop GUI
+            // Main drop GUI
             int dropsSize = ModConfig.get().drops.size();
             // The bottom row holds fixed controls. The profile head sits at totalSlots - 9, then
             // four panes, then shop, action bar, boss bar and global toggle in the last four.

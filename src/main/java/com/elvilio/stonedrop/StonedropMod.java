@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 public class StonedropMod implements ModInitializer {
     public static final String MOD_ID = "stonedrop";
-    public static final Logger LOGGER = LoggerFactory.getLogger("stonedrop");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     @Override
     public void onInitialize() {

@@ -1,5 +1,7 @@
 package com.elvilio.stonedrop.config;
 
+import com.elvilio.stonedrop.StonedropMod;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -20,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * and writes to stonedrop.json.
  */
 public class ModConfig {
-    private static final Logger LOGGER = LoggerFactory.getLogger("stonedrop");
+    private static final Logger LOGGER = LoggerFactory.getLogger(StonedropMod.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static ModConfig INSTANCE;
     private static Path activeWorldDir;

@@ -1,5 +1,7 @@
 package com.elvilio.stonedrop.config;
 
+import com.elvilio.stonedrop.StonedropMod;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -35,7 +37,7 @@ import org.slf4j.LoggerFactory;
  * config folder.
  */
 public class PlayerPreferences {
-    private static final Logger LOGGER = LoggerFactory.getLogger("stonedrop");
+    private static final Logger LOGGER = LoggerFactory.getLogger(StonedropMod.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     public static class PlayerData {

@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elvilio.stonedrop.config.PlayerPreferences;
 
-import java.util.UUID;
-
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 
 import org.junit.jupiter.api.Test;
 
 class MenuTest extends ServerTest {
-    static final UUID ALEX = UUID.fromString(MiningTest.uuid("Alex"));
-
     @Test
     void dropOpensTheChancesMenuForAPlayerAndRefusesTheConsole() throws Exception {
         write("stonedrop_players.json", "{\"" + ALEX + "\": {\"total_xp\": 700}}");

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elvilio.stonedrop.config.PlayerPreferences;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
@@ -18,10 +16,6 @@ import net.minecraft.class_1802;
 import org.junit.jupiter.api.Test;
 
 class MiningTest extends ServerTest {
-    static String uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
-    }
-
     int orbs() {
         return server.world.entities.stream().filter(e -> e instanceof class_1303).mapToInt(e -> ((class_1303) e).amount).sum();
     }

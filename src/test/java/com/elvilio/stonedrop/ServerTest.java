@@ -2,10 +2,12 @@ package com.elvilio.stonedrop;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.minecraft.class_1542;
@@ -26,6 +28,13 @@ abstract class ServerTest {
     @TempDir
     Path world;
     MinecraftServer server;
+
+    static final UUID ALEX = UUID.fromString(uuid("Alex"));
+
+    /** The UUID the server gives a player of that name. */
+    static String uuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+    }
 
     /** Writes the settings file first when settings is not null. */
     MinecraftServer start(String settings) throws Exception {

@@ -16,8 +16,6 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 class WorldDataTest extends ServerTest {
-    static final UUID ALEX = UUID.fromString(MiningTest.uuid("Alex"));
-
     @Test
     void aNewWorldGetsTheDefaultSettingsFile() throws Exception {
         start(null);
@@ -63,7 +61,7 @@ class WorldDataTest extends ServerTest {
 
     @Test
     void olderPlayerDataFormsLoadAndABrokenEntryIsSkipped() throws Exception {
-        UUID old = UUID.fromString(MiningTest.uuid("Old"));
+        UUID old = UUID.fromString(uuid("Old"));
         write("stonedrop_players.json", "{\"" + ALEX + "\": [\"minecraft:coal\"], \"" + old + "\": {\"level\": 3, \"xp\": 50},"
                 + " \"not-a-uuid\": {\"total_xp\": 9}, \"" + UUID.randomUUID() + "\": {\"total_xp\": \"many\"}}");
         start(null);
@@ -77,7 +75,7 @@ class WorldDataTest extends ServerTest {
 
     @Test
     void theBossBarShowsOnJoinUnlessTurnedOffAndGoesOnLeave() throws Exception {
-        write("stonedrop_players.json", "{\"" + MiningTest.uuid("Hidden") + "\": {\"show_bossbar\": false}}");
+        write("stonedrop_players.json", "{\"" + uuid("Hidden") + "\": {\"show_bossbar\": false}}");
         start(null);
         run("join Alex", "join Hidden", "leave Alex", "leave Hidden");
         assertEquals(1, seen("[Alex] boss bar shown: \u00a7a\u00a7lLevel 1"));
@@ -91,7 +89,7 @@ class WorldDataTest extends ServerTest {
         run("join Alex", "hold Alex minecraft:iron_pickaxe", "break Alex minecraft:stone", "join Idle");
         Files.delete(world.resolve("config").resolve("stonedrop_players.json"));
         server.stop();
-        assertTrue(read("stonedrop_players.json").contains(MiningTest.uuid("Idle")));
+        assertTrue(read("stonedrop_players.json").contains(uuid("Idle")));
 
         world = Files.createDirectory(world.resolve("other"));
         start(null);

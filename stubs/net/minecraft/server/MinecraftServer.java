@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -261,7 +262,7 @@ public class MinecraftServer {
             if (line.isBlank()) continue;
             try {
                 server.run(line);
-            } catch (IllegalArgumentException | IndexOutOfBoundsException | java.util.NoSuchElementException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException | NoSuchElementException e) {
                 server.print(USAGE + " (" + e.getMessage() + ")");
             }
         }
